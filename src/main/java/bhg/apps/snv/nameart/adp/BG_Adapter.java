@@ -1,0 +1,60 @@
+package bhg.apps.snv.nameart.adp;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import bhg.apps.snv.nameart.R;
+
+/**
+ * Adapter over drawable resource IDs. getItem and getItemId return the position, not the ID, so
+ * callers index bg_array themselves.
+ */
+public class BG_Adapter extends BaseAdapter {
+
+    int[] bg_array;
+    Context context;
+
+    LayoutInflater layoutInflater;
+
+    public BG_Adapter(Context context, int[] bg_array) {
+
+        this.bg_array = bg_array;
+        this.context = context;
+
+        layoutInflater = LayoutInflater.from(this.context);
+    }
+
+    @Override
+    public int getCount() {
+        return bg_array.length;
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return i;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(final int i, View view, ViewGroup viewGroup) {
+
+        // A new view is inflated and the full resource is decoded on every call; the recycled view
+        // is not reused.
+        view = layoutInflater.inflate(R.layout.item_background, null);
+
+        ImageView img = (ImageView) view.findViewById(R.id.iv_bg_item);
+        img.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), bg_array[i]));
+
+
+        return view;
+    }
+}

@@ -1,0 +1,59 @@
+package bhg.apps.snv.nameart.adp;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+
+import bhg.apps.snv.nameart.R;
+
+/**
+ * Adapter over drawable resource IDs using item_sticker rows. getItem and getItemId return the
+ * position, so callers look up bg_array themselves.
+ */
+public class Sticker_Adapter extends BaseAdapter {
+
+    int[] bg_array;
+    Context context;
+
+    LayoutInflater layoutInflater;
+
+    public Sticker_Adapter(Context context, int[] bg_array) {
+
+        this.bg_array = bg_array;
+        this.context = context;
+
+        layoutInflater = LayoutInflater.from(this.context);
+    }
+
+    @Override
+    public int getCount() {
+        return bg_array.length;
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return i;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(final int i, View view, ViewGroup viewGroup) {
+
+        // A new view is inflated and the resource is decoded on every call. The image ID
+        // iv_bg_item must exist in item_sticker.
+        view = layoutInflater.inflate(R.layout.item_sticker, null);
+
+        ImageView img = (ImageView) view.findViewById(R.id.iv_bg_item);
+        img.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), bg_array[i]));
+
+        return view;
+    }
+}
