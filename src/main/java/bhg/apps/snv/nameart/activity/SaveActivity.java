@@ -114,7 +114,7 @@ public class SaveActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // getimage() must run before the intent is built because it sets bmpUri for
                 // EXTRA_STREAM. Each tap inserts another copy into the media store.
-                getimage();
+                if (!getimage()) return;
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
                 share.setPackage("com.whatsapp");
@@ -130,7 +130,7 @@ public class SaveActivity extends AppCompatActivity {
         ll_facebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getimage();
+                if (!getimage()) return;
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -153,7 +153,7 @@ public class SaveActivity extends AppCompatActivity {
         ll_instgram.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getimage();
+                if (!getimage()) return;
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -173,7 +173,7 @@ public class SaveActivity extends AppCompatActivity {
         ll_messanger.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getimage();
+                if (!getimage()) return;
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -193,7 +193,7 @@ public class SaveActivity extends AppCompatActivity {
         ll_hike.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getimage();
+                if (!getimage()) return;
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
                 shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -216,7 +216,7 @@ public class SaveActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                getimage();
+                if (!getimage()) return;
                 // No package is set here, so the chooser lists every app that accepts a JPEG
                 // stream.
                 Intent share = new Intent();
@@ -243,15 +243,21 @@ public class SaveActivity extends AppCompatActivity {
 
     /**
      * Inserts Constant.bmp_save into MediaStore with the title "Title" and keeps the returned
-     * content URI in bmpUri for the share intents.
+     * content URI in bmpUri for the share intents. When the insert fails it shows a toast and
+     * returns false, and the tap shares nothing.
      */
-    private void getimage() {
+    private boolean getimage() {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         Constant.bmp_save.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), Constant.bmp_save, "Title",
                 null);
+        if (path == null) {
+            Toast.makeText(this, "Image not Shared", Toast.LENGTH_SHORT).show();
+            return false;
+        }
 
         bmpUri = Uri.parse(path);
+        return true;
     }
 
     public void GoSave() {
@@ -287,6 +293,7 @@ public class SaveActivity extends AppCompatActivity {
             Toast.makeText(this, "Saved Successfully", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Image not Saved", Toast.LENGTH_SHORT).show();
         }
     }
 

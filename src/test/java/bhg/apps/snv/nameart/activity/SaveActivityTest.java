@@ -107,6 +107,18 @@ public class SaveActivityTest {
     }
 
     @Test
+    public void shareWhenMediaStoreInsertFailsToastsInstead() {
+        SaveActivity activity = start();
+        shadowOf(activity.getContentResolver()).registerOutputStreamSupplier(
+                Uri.parse("content://media/external/images/media/1"), () -> {
+                    throw new IllegalStateException("storage not writable");
+                });
+        activity.findViewById(R.id.ll_more).performClick();
+        assertEquals("Image not Shared", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void moreOpensChooserOverJpeg() {
         SaveActivity activity = start();
         activity.findViewById(R.id.ll_more).performClick();
