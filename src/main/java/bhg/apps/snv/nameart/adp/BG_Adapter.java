@@ -51,7 +51,7 @@ public class BG_Adapter extends BaseAdapter {
         // is not reused.
         view = layoutInflater.inflate(R.layout.item_background, null);
 
-        ImageView img = (ImageView) view.findViewById(R.id.iv_bg_item);
+        ImageView img = view.findViewById(R.id.iv_bg_item);
         img.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), bg_array[i]));
 
 

@@ -65,12 +65,12 @@ public class FontAdapter extends BaseAdapter {
             view = mInflater.inflate(R.layout.item_font_list, null);
             holder = new ViewHolder();
 
-            holder.tv_item_text = (TextView) view.findViewById(R.id.tv_item_text);
-            holder.tv_font = (TextView) view.findViewById(R.id.tv_font);
+            holder.tv_item_text = view.findViewById(R.id.tv_item_text);
+            holder.tv_font = view.findViewById(R.id.tv_font);
 
-            holder.iv_font_item = (ImageView) view.findViewById(R.id.iv_font_item);
-            holder.ll_txt = (LinearLayout) view.findViewById(R.id.ll_txt);
-            holder.ll_iv_tv = (LinearLayout) view.findViewById(R.id.ll_iv_tv);
+            holder.iv_font_item = view.findViewById(R.id.iv_font_item);
+            holder.ll_txt = view.findViewById(R.id.ll_txt);
+            holder.ll_iv_tv = view.findViewById(R.id.ll_iv_tv);
 
             view.setTag(holder);
 

@@ -50,7 +50,7 @@ public class FontAdapter_Main extends BaseAdapter {
         // is not in assets makes createFromAsset throw.
         view = layoutInflater.inflate(R.layout.item_name_main, null);
 
-        TextView img = (TextView) view.findViewById(R.id.tv_item_text);
+        TextView img = view.findViewById(R.id.tv_item_text);
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), font_array[i]);
         img.setTypeface(typeface);
 

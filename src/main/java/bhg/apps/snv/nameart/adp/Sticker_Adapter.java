@@ -51,7 +51,7 @@ public class Sticker_Adapter extends BaseAdapter {
         // iv_bg_item must exist in item_sticker.
         view = layoutInflater.inflate(R.layout.item_sticker, null);
 
-        ImageView img = (ImageView) view.findViewById(R.id.iv_bg_item);
+        ImageView img = view.findViewById(R.id.iv_bg_item);
         img.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), bg_array[i]));
 
         return view;
