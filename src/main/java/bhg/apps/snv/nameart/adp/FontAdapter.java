@@ -57,12 +57,11 @@ public class FontAdapter extends BaseAdapter {
 
         // Each inflated view stores its ViewHolder as its tag, so a recycled view skips the
         // findViewById lookups.
-        ViewHolder holder = null;
-        LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        ViewHolder holder;
 
         if (view == null) {
 
-            view = mInflater.inflate(R.layout.item_font_list, null);
+            view = layoutInflater.inflate(R.layout.item_font_list, null);
             holder = new ViewHolder();
 
             holder.tv_item_text = view.findViewById(R.id.tv_item_text);
