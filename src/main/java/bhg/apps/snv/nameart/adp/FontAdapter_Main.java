@@ -50,9 +50,9 @@ public class FontAdapter_Main extends BaseAdapter {
         // is not in assets makes createFromAsset throw.
         view = layoutInflater.inflate(R.layout.item_name_main, null);
 
-        TextView img = view.findViewById(R.id.tv_item_text);
+        TextView tv_item_text = view.findViewById(R.id.tv_item_text);
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), font_array[i]);
-        img.setTypeface(typeface);
+        tv_item_text.setTypeface(typeface);
 
         return view;
     }

@@ -12,18 +12,18 @@ import bhg.apps.snv.nameart.R;
 
 /**
  * Adapter over drawable resource IDs using item_sticker rows. getItem and getItemId return the
- * position, so callers look up bg_array themselves.
+ * position, so callers look up sticker_array themselves.
  */
 public class Sticker_Adapter extends BaseAdapter {
 
-    int[] bg_array;
+    int[] sticker_array;
     Context context;
 
     LayoutInflater layoutInflater;
 
-    public Sticker_Adapter(Context context, int[] bg_array) {
+    public Sticker_Adapter(Context context, int[] sticker_array) {
 
-        this.bg_array = bg_array;
+        this.sticker_array = sticker_array;
         this.context = context;
 
         layoutInflater = LayoutInflater.from(this.context);
@@ -31,7 +31,7 @@ public class Sticker_Adapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return bg_array.length;
+        return sticker_array.length;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class Sticker_Adapter extends BaseAdapter {
         view = layoutInflater.inflate(R.layout.item_sticker, null);
 
         ImageView img = view.findViewById(R.id.iv_bg_item);
-        img.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), bg_array[i]));
+        img.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), sticker_array[i]));
 
         return view;
     }
