@@ -60,7 +60,7 @@ public class SaveActivity extends AppCompatActivity {
         try {
             // The black-tinted back arrow is applied only on API 21 and up; older devices keep the
             // default icon. Any exception here is printed and skipped so the screen still opens.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Drawable up = getResources().getDrawable(R.drawable.abc_ic_ab_back_material);
                 up.setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_ATOP);
                 getSupportActionBar().setHomeAsUpIndicator(up);
