@@ -261,13 +261,11 @@ public class SaveActivity extends AppCompatActivity {
     }
 
     public void GoSave() {
-        Bitmap b = Constant.bmp_save;
-
         // The name has second resolution. Two saves in the same second get the same name, and the
         // later one overwrites the file because FileOutputStream truncates it.
         name = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
 
-        saveImg(b, name);
+        saveImg(Constant.bmp_save, name);
     }
 
     @SuppressLint("ShowToast")
@@ -276,12 +274,10 @@ public class SaveActivity extends AppCompatActivity {
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
         File file = new File("/sdcard/" + getResources().getString(R.string.app_name) + "/");
         file.mkdirs();
-        Intent intent = getIntent();
         File f = new File(file, filename + ".jpg");
         try {
             f.createNewFile();
-            FileOutputStream fo = null;
-            fo = new FileOutputStream(f);
+            FileOutputStream fo = new FileOutputStream(f);
             // The finally closes the stream even when write fails; that failure still reaches the
             // outer catch.
             try {
